@@ -1,0 +1,33 @@
+package unnamed;
+
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.fenmeza.www.collection.CollectionListActivity;
+import com.fenmeza.www.collection.CollectionListActivity$1;
+
+public final class CollectionRefreshListener implements RefreshCallback<ListView> {
+	final CollectionListActivity activity;
+
+	private CollectionRefreshListener(CollectionListActivity activity) {
+		super();
+		this.activity = activity;
+	}
+
+	/**
+	 * The marker argument is ignored; it only gives a public route to the private constructor.
+	 */
+	public CollectionRefreshListener(CollectionListActivity activity, CollectionListActivity$1 marker) {
+		this(activity);
+	}
+
+	@Override
+	public void onRefresh(PullToRefreshBase<ListView> t) {
+		// Without the service the pull is dropped and nothing is reloaded.
+		if (!ServiceHolder.hasService(activity)) {
+			return;
+		}
+		this.activity.loadCollections(true, null);
+		CollectionListActivity.getListView(activity).c(false);
+	}
+}
