@@ -23,7 +23,7 @@ public class CollectionLoadTask extends AsyncTask {
 	}
 
 	protected String fetchData(List<NameValuePair>... params) {
-		result = DataManager.getInstance(activity).getProductList();
+		result = DataManager.getInstance(activity).getProductList(params);
 		return result.status;
 	}
 
@@ -35,7 +35,7 @@ public class CollectionLoadTask extends AsyncTask {
 
 	protected void refreshViews() {
 		if (CollectionListActivity.isRefreshing(activity)) {
-			CollectionListActivity.getListView(activity).o();
+			CollectionListActivity.getListView(activity).onRefreshComplete();
 		}
 		CollectionListActivity.getAdapter(activity).setNoPicture(CollectionListActivity.getPrefs(activity)
 				.getBoolean("com.fenmeza.www.intent.setting.SETTING_3G_NO_PIC", false));
@@ -44,7 +44,7 @@ public class CollectionLoadTask extends AsyncTask {
 		CollectionListActivity.setRefreshing(activity, false);
 		CollectionListActivity.setLoadEnabled(this.activity, true);
 		CollectionListActivity.getDataLoadView(this.activity).setVisibility(View.GONE);
-		CollectionListActivity.getListView(activity).c(true);
+		CollectionListActivity.getListView(activity).setPullToRefreshEnabled(true);
 		CollectionListActivity.getListView(activity).invalidate();
 	}
 
@@ -63,13 +63,14 @@ public class CollectionLoadTask extends AsyncTask {
 				// first.
 				newdata.items.addAll(0, CollectionListActivity.getData(activity).items);
 				CollectionListActivity.setData(activity, newdata);
+			}
 
-				if (CollectionListActivity.getData(activity).items.size() < 1) {
-					CollectionListActivity.resetIfRefreshing(this.activity);
-					CollectionListActivity.getEmptyView(this.activity).setVisibility(View.VISIBLE);
-				}
+			if (CollectionListActivity.getData(activity).items.size() < 1) {
+				CollectionListActivity.resetIfRefreshing(this.activity);
+				CollectionListActivity.getEmptyView(this.activity).setVisibility(View.VISIBLE);
 			}
 			CollectionListActivity.getAdapter(this.activity).setData(CollectionListActivity.getData(activity));
+			CacheManager.getInstance(activity).put("collection", CollectionListActivity.getData(activity), true);
 		} else if (status.equals("server.netover")) {
 			CollectionListActivity.resetIfRefreshing(this.activity);
 			CityUtils.showToast(this.activity, R.string.error_netover, Toast.LENGTH_SHORT);

@@ -1,12 +1,12 @@
 package unnamed;
 
+import android.os.Handler;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.fenmeza.www.collection.CollectionListActivity;
-import com.fenmeza.www.collection.CollectionListActivity$1;
 
-public final class CollectionRefreshListener implements RefreshCallback<ListView> {
+public final class CollectionRefreshListener implements PullToRefreshBase.OnRefreshListener<ListView> {
 	final CollectionListActivity activity;
 
 	private CollectionRefreshListener(CollectionListActivity activity) {
@@ -17,7 +17,7 @@ public final class CollectionRefreshListener implements RefreshCallback<ListView
 	/**
 	 * The marker argument is ignored; it only gives a public route to the private constructor.
 	 */
-	public CollectionRefreshListener(CollectionListActivity activity, CollectionListActivity$1 marker) {
+	public CollectionRefreshListener(CollectionListActivity activity, Handler marker) {
 		this(activity);
 	}
 
@@ -28,6 +28,6 @@ public final class CollectionRefreshListener implements RefreshCallback<ListView
 			return;
 		}
 		this.activity.loadCollections(true, null);
-		CollectionListActivity.getListView(activity).c(false);
+		CollectionListActivity.getListView(activity).setPullToRefreshEnabled(false);
 	}
 }

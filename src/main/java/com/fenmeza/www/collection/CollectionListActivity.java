@@ -119,15 +119,15 @@ public class CollectionListActivity extends BaseActivity{
 	 */
 	private void bindListeners() {
 		// The listeners and adapter are bound to the list only after initViews has looked it up.
-		listView.a(new CollectionScrollListener(this));
-		listView.a(new CollectionItemClickListener(this));
-		listView.a(new CollectionRefreshListener(this,null));
+		listView.setOnScrollListener(new CollectionScrollListener(this));
+		listView.setOnItemClickListener(new CollectionItemClickListener(this));
+		listView.setOnRefreshListener(new CollectionRefreshListener(this,null));
         // data is created here so the adapter and later page requests never start from null.
         data = new CollectionData();
         adapter = new CollectionAdapter(this, data);
       
         // 设置Adapter
-        listView.a(adapter);
+        listView.setAdapter(adapter);
 	}
 
 	/**
