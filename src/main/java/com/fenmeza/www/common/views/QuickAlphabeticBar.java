@@ -46,7 +46,7 @@ public class QuickAlphabeticBar extends View {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		if (!active || getHeight() == 0) {
+		if (!active) {
 			return false;
 		}
 		int action = event.getAction();
