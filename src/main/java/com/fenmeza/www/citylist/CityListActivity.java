@@ -307,6 +307,11 @@ public class CityListActivity extends BaseActivity implements View.OnClickListen
         if (locationReceiver != null) {
             unregisterReceiver(locationReceiver);
         }
+        // Closing without a switch (back with no city, or the system destroying the activity)
+        // leaves the overlay window attached; the switch paths have removed it already.
+        if (overlayView.getParent() != null) {
+            windowManager.removeView(overlayView);
+        }
         super.onDestroy();
     }
 

@@ -134,9 +134,11 @@ public class CollectionListActivity extends BaseActivity{
 	 * 正在刷新时清空当前数据
 	 */
 	private void clearDataIfRefreshing() {
-		// Only a full reload drops the current data, and a next-page load keeps it for appending.
+		// Only a full reload drops the current data, and the list with it, and a next-page load keeps
+		// it for appending.
 		if (refreshing) {
 			data=null;
+			adapter.setData(data);
 		}
 	}
 

@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.InlineExecutorService;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -244,11 +245,16 @@ public class CityListActivityTest {
     @Test
     public void backSwitchesOnlyWithAChosenCity() {
         CacheManager.getInstance(app).put("deals", "old city's deals", true);
-        CityListActivity activity = open();
+        ActivityController<CityListActivity> controller = Robolectric.buildActivity(CityListActivity.class).setup();
+        idle();
+        CityListActivity activity = controller.get();
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         idle();
         assertTrue(activity.isFinishing());
         assertNotNull(CacheManager.getInstance(app).get("deals"));
+        controller.destroy();
+        idle();
+        assertNull(activity.getOverlayView().getParent());
 
         app.setCityId("7");
         activity = open();

@@ -170,6 +170,7 @@ public class CollectionListActivityTest {
         idle();
         assertEquals("网络连接失败，请检查网络设置", ShadowToast.getTextOfLatestToast());
         assertNull(CollectionListActivity.getData(activity));
+        assertEquals(0, CollectionListActivity.getAdapter(activity).getCount());
     }
 
     @Test
