@@ -318,7 +318,7 @@ public class CityListActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         if (adapterView == listView) {
-            ((TTtuangouApplication) getApplication()).setSelectedCity((City)null);
+            ((TTtuangouApplication) getApplication()).setSelectedCity(null);
             // A non-empty filtered list means the headers were removed, so positions index it
             // directly.
             if (filteredCities.size() > 0) {
@@ -355,7 +355,7 @@ public class CityListActivity extends BaseActivity implements View.OnClickListen
         // The GPS button needs no city update because matchLocatedCity has already stored the
         // located city.
         if (view == gpsButton) {
-            ((TTtuangouApplication) getApplication()).setSelectedCity((City)null);
+            ((TTtuangouApplication) getApplication()).setSelectedCity(null);
             
             CitySwitchTask switchTask = new CitySwitchTask(this);
             switchTask.execute(new Void[] {});
@@ -388,7 +388,7 @@ public class CityListActivity extends BaseActivity implements View.OnClickListen
               // With no city ever chosen, back only finishes. No switch task runs and no city is
               // saved.
               if (((TTtuangouApplication) getApplication()).getCityId() != null) {
-                  ((TTtuangouApplication) getApplication()).setSelectedCity((City)null);
+                  ((TTtuangouApplication) getApplication()).setSelectedCity(null);
                   
                   CitySwitchTask switchTask = new CitySwitchTask(this);
                   switchTask.execute(new Void[] {});
