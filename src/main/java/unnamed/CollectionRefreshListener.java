@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.os.Handler;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -9,16 +8,9 @@ import com.fenmeza.www.collection.CollectionListActivity;
 public final class CollectionRefreshListener implements PullToRefreshBase.OnRefreshListener<ListView> {
 	final CollectionListActivity activity;
 
-	private CollectionRefreshListener(CollectionListActivity activity) {
+	public CollectionRefreshListener(CollectionListActivity activity) {
 		super();
 		this.activity = activity;
-	}
-
-	/**
-	 * The marker argument is ignored; it only gives a public route to the private constructor.
-	 */
-	public CollectionRefreshListener(CollectionListActivity activity, Handler marker) {
-		this(activity);
 	}
 
 	@Override

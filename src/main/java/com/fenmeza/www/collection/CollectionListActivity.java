@@ -121,7 +121,7 @@ public class CollectionListActivity extends BaseActivity{
 		// The listeners and adapter are bound to the list only after initViews has looked it up.
 		listView.setOnScrollListener(new CollectionScrollListener(this));
 		listView.setOnItemClickListener(new CollectionItemClickListener(this));
-		listView.setOnRefreshListener(new CollectionRefreshListener(this,null));
+		listView.setOnRefreshListener(new CollectionRefreshListener(this));
         // data is created here so the adapter and later page requests never start from null.
         data = new CollectionData();
         adapter = new CollectionAdapter(this, data);
